@@ -1,0 +1,30 @@
+package com.teltavo.utils;
+
+import java.awt.Desktop;
+import java.net.URI;
+
+/**
+ * 用浏览器打开网址, 如果浏览器打开失败, 使用rundll32创建进程打开
+ */
+public interface BrowseUtils {
+    static void browse(String url) {
+        if (Desktop.isDesktopSupported()) {
+            try {
+                Desktop dp = Desktop.getDesktop();
+                // If BROWSE is unsupported, nothing opens, because rundll32 runs only after an
+                // exception.
+                if (dp.isSupported(Desktop.Action.BROWSE)) {
+                    // A malformed url throws IllegalArgumentException here, which is caught and
+                    // triggers the rundll32 fallback.
+                    URI uri = URI.create(url);
+                    dp.browse(uri);
+                }
+            } catch (Throwable e) {
+                e.printStackTrace();
+                ProcessUtils.execute("rundll32 url.dll,FileProtocolHandler " + url);
+            }
+        } else {
+            ProcessUtils.execute("rundll32 url.dll,FileProtocolHandler " + url);
+        }
+    }
+}
