@@ -116,9 +116,10 @@ public class ApplicationEnvironmentPostProcessor implements EnvironmentPostProce
      * @throws IOException
      */
     private void initRuntimeDirs(ApplicationHome applicationHome) throws IOException {
-        // Running from a class directory uses the working directory. Running from a jar uses the
-        // parent of the jar's directory, e.g. /opt/app/lib/x.jar gives /opt/app.
-        if (applicationHome.getSource().isDirectory()) {
+        // Running from a class directory, or from a source Spring Boot cannot find (as under
+        // JUnit), uses the working directory. Running from a jar uses the parent of the jar's
+        // directory, e.g. /opt/app/lib/x.jar gives /opt/app.
+        if (applicationHome.getSource() == null || applicationHome.getSource().isDirectory()) {
             System.setProperty("application.home", System.getProperty("user.dir"));
         } else {
             System.setProperty("application.home", applicationHome.getDir().getParentFile().getCanonicalPath());
@@ -316,7 +317,7 @@ public class ApplicationEnvironmentPostProcessor implements EnvironmentPostProce
         // An external loader exists only when the app runs from a jar inside a directory named
         // "lib" that has a sibling "conf" directory, e.g. /opt/app/lib/x.jar gives /opt/app/conf.
         // Otherwise every external lookup is skipped.
-        if (jarFile.exists() && jarFile.isFile()) {
+        if (jarFile != null && jarFile.exists() && jarFile.isFile()) {
             File relativeDir = null;
             if (applicationHome.getDir().getName().equals("lib")) {
                 relativeDir = new File(applicationHome.getDir().getParentFile(), OUTER_CONFIG_DIR_NAME);
