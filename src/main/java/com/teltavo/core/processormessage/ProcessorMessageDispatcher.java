@@ -19,7 +19,7 @@ public abstract class ProcessorMessageDispatcher<PM extends ProcessorMessage<?>>
     }
 
     @Override
-	protected void process(PM message) {
+	protected synchronized void process(PM message) {
 		// One runner per itemId: messages sharing an id go to the same runner's queue and are
 		// processed in arrival order, while different ids run in parallel on the executor.
 		ProcessorMessageQueueConsumptionRunner<PM> queueRunner = map.get(message.getItemId());
@@ -39,11 +39,15 @@ public abstract class ProcessorMessageDispatcher<PM extends ProcessorMessage<?>>
 	}
 
 	/**
-	 * Called by a runner whose queue came up empty; a null return tells that runner the entry is
-	 * already gone and it should exit.
+	 * Called by a runner whose queue came up empty. Under the same lock as {@link #process}, the
+	 * runner's own entry is removed only while its queue is still empty; a null return tells that
+	 * runner its entry is already gone and it should exit.
 	 */
-	ProcessorMessageQueueConsumptionRunner<PM> remove(String itemId) {
-		return map.remove(itemId);
+	synchronized ProcessorMessageQueueConsumptionRunner<PM> remove(String itemId, ProcessorMessageQueueConsumptionRunner<PM> runner) {
+		if (!runner.isEmpty()) {
+			return runner;
+		}
+		return map.remove(itemId, runner) ? runner : null;
 	}
 
 

@@ -44,8 +44,8 @@ public class ProcessorMessageQueueConsumptionRunner<PM extends ProcessorMessage<
 				c++;
 				continue;
 			}
-			ProcessorMessageQueueConsumptionRunner<PM> r = processorMessageDispatcher.remove(itemId);
-			//如果map中没有该itemId对应的runner 则结束线程
+			ProcessorMessageQueueConsumptionRunner<PM> r = processorMessageDispatcher.remove(itemId, this);
+			//如果map中没有当前runner 则结束线程
 			if(r == null){
 				// Logs the message count and elapsed ms only when more than one message was
 				// handled.
@@ -59,6 +59,10 @@ public class ProcessorMessageQueueConsumptionRunner<PM extends ProcessorMessage<
 	
 	void add(PM pm){
 		itemQueue.add(pm);
+	}
+	
+	boolean isEmpty(){
+		return itemQueue.isEmpty();
 	}
 	
 	private PM getProccessorMessage(){

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.teltavo.utils.ThreadUtils;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -43,8 +45,25 @@ class ProcessorMessageDispatcherTest {
         }
     }
 
-    static class StepDispatcher extends ProcessorMessageDispatcher<Step> {
-        StepDispatcher(LinkedBlockingQueue<Step> queue, ExecutorService executor) {
+    static class Timed extends ProcessorMessage<Integer> {
+        static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<>());
+
+        Timed(int seq) {
+            super(seq, "t");
+        }
+
+        @Override
+        protected void process0() {
+            EVENTS.add(updateItem + "-start");
+            if (updateItem == 2) {
+                ThreadUtils.sleep(1500);
+            }
+            EVENTS.add(updateItem + "-end");
+        }
+    }
+
+    static class StepDispatcher<PM extends ProcessorMessage<?>> extends ProcessorMessageDispatcher<PM> {
+        StepDispatcher(LinkedBlockingQueue<PM> queue, ExecutorService executor) {
             super("step-dispatcher", queue, executor);
         }
     }
@@ -54,7 +73,7 @@ class ProcessorMessageDispatcherTest {
         LinkedBlockingQueue<Step> queue = new LinkedBlockingQueue<>();
         ExecutorService executor = Executors.newFixedThreadPool(2);
         try {
-            new StepDispatcher(queue, executor).afterPropertiesSet();
+            new StepDispatcher<>(queue, executor).afterPropertiesSet();
             for (int seq = 1; seq <= 5; seq++) {
                 queue.put(new Step("a", seq));
                 queue.put(new Step("b", seq));
@@ -63,6 +82,28 @@ class ProcessorMessageDispatcherTest {
             assertEquals(Arrays.asList(1, 2, 4, 5), PROCESSED.get("a"));
             assertEquals(Arrays.asList(1, 2, 3, 4, 5), PROCESSED.get("b"));
             assertNotEquals(THREADS.get("a"), THREADS.get("b"));
+        } finally {
+            executor.shutdownNow();
+        }
+    }
+
+    @Test
+    void messagesArrivingWhileAnIdleRunnerExitsKeepTheirOrder() throws Exception {
+        LinkedBlockingQueue<Timed> queue = new LinkedBlockingQueue<>();
+        ExecutorService executor = Executors.newCachedThreadPool();
+        try {
+            new StepDispatcher<>(queue, executor).afterPropertiesSet();
+            // The first runner goes idle after 1 s and leaves after 2 s; message 2 arrives in
+            // between and starts a second runner, which is still busy with it when 3 arrives.
+            queue.put(new Timed(1));
+            Thread.sleep(1500);
+            queue.put(new Timed(2));
+            Thread.sleep(1000);
+            queue.put(new Timed(3));
+            for (int i = 0; i < 50 && !Timed.EVENTS.contains("3-end"); i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(Arrays.asList("1-start", "1-end", "2-start", "2-end", "3-start", "3-end"), Timed.EVENTS);
         } finally {
             executor.shutdownNow();
         }
