@@ -2,12 +2,18 @@ package com.teltavo.http;
 
 import java.util.concurrent.TimeUnit;
 
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpResponse;
+import org.apache.http.ProtocolException;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.CredentialsProvider;
 import org.apache.http.client.config.CookieSpecs;
 import org.apache.http.client.config.RequestConfig;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.protocol.HttpClientContext;
+import org.apache.http.client.utils.URIUtils;
 import org.apache.http.config.Registry;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.HttpClientConnectionManager;
@@ -22,6 +28,7 @@ import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.client.LaxRedirectStrategy;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
+import org.apache.http.protocol.HttpContext;
 import org.apache.http.ssl.SSLContexts;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -60,7 +67,7 @@ public class HttpObjectCreator {
 			
 			//使用系统默认信任库及主机名校验
 			sslSocketFactory = new SSLConnectionSocketFactory(SSLContexts.createDefault(),
-					new String[]{"SSLv3","TLSv1","TLSv1.1","TLSv1.2"}, null,
+					new String[]{"TLSv1.2"}, null,
 					SSLConnectionSocketFactory.getDefaultHostnameVerifier());
 			
 			Registry<ConnectionSocketFactory> registry = RegistryBuilder.<ConnectionSocketFactory> create()
@@ -130,6 +137,19 @@ public class HttpObjectCreator {
 		CredentialsProvider provider = new BasicCredentialsProvider();
 		provider.setCredentials(AuthScope.ANY, new UsernamePasswordCredentials(username, password));
 		httpClientBuilder.setDefaultCredentialsProvider(provider);
+		// The credentials stay with the requested host: a redirect to another host drops them
+		httpClientBuilder.setRedirectStrategy(new LaxRedirectStrategy() {
+			@Override
+			public HttpUriRequest getRedirect(HttpRequest request, HttpResponse response, HttpContext context)
+					throws ProtocolException {
+				HttpUriRequest redirect = super.getRedirect(request, response, context);
+				HttpClientContext clientContext = HttpClientContext.adapt(context);
+				if (!URIUtils.extractHost(redirect.getURI()).equals(clientContext.getTargetHost())) {
+					clientContext.setCredentialsProvider(new BasicCredentialsProvider());
+				}
+				return redirect;
+			}
+		});
 		return httpClientBuilder.build();
 	}
 	

@@ -83,6 +83,10 @@ class HttpRequesterTest {
                 respond(exchange, 200, new String(Base64.getDecoder().decode(auth.substring(6)), StandardCharsets.UTF_8));
             }
         });
+        server.createContext("/redirect", exchange -> {
+            exchange.getResponseHeaders().set("Location", exchange.getRequestURI().getQuery());
+            respond(exchange, 302, "");
+        });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -114,11 +118,21 @@ class HttpRequesterTest {
     }
 
     @Test
-    void basicCredentialsFollowTheChallenge() {
+    void basicCredentialsFollowTheChallengeOnTheRequestedHostOnly() {
+        HttpRequester requester = HttpObjectCreator.getInstance().createHttpRequester("user", "secret", false);
         Recorder auth = new Recorder();
-        HttpObjectCreator.getInstance().createHttpRequester("user", "secret", false).get(base + "/auth", auth);
+        requester.get(base + "/auth", auth);
         assertEquals("user:secret", auth.body);
         assertEquals(1, CHALLENGES.get());
+
+        Recorder sameHost = new Recorder();
+        requester.get(base + "/redirect?" + base + "/auth", sameHost);
+        assertEquals("user:secret", sameHost.body);
+
+        Recorder otherHost = new Recorder();
+        requester.get(base + "/redirect?" + base.replace("127.0.0.1", "localhost") + "/auth", otherHost);
+        assertNull(otherHost.body);
+        assertEquals(401, otherHost.failStatus);
     }
 
     @Test
