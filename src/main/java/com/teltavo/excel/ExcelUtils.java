@@ -34,6 +34,7 @@ public abstract class ExcelUtils {
                     .doRead();
         } catch (Throwable e) {
             LOGGER.error("Parsing excel occors an error", e);
+            throw e;
         } finally {
             IOUtils.close(fileStream);
         }
@@ -62,6 +63,7 @@ public abstract class ExcelUtils {
             EasyExcel.read(fileStream, c, analysisEventListener).sheet(sheetName).headRowNumber(headRowNumber).doRead();
         } catch (Throwable e) {
             LOGGER.error("Parsing excel occors an error", e);
+            throw e;
         } finally {
             IOUtils.close(fileStream);
         }

@@ -90,12 +90,16 @@ class ExcelUtilsTest {
     }
 
     @Test
-    void unreadableInputIsLoggedAndClosed() {
+    void unreadableInputThrowsAndIsClosed() {
         RowCollector none = new RowCollector();
-        TrackedStream in = new TrackedStream("not a workbook".getBytes());
-        ExcelUtils.parse(in, "first", Row.class, none);
+        byte[] broken = "PK\u0003\u0004 not a workbook".getBytes();
+        TrackedStream byName = new TrackedStream(broken);
+        assertThrows(RuntimeException.class, () -> ExcelUtils.parse(byName, "first", Row.class, none));
+        assertTrue(byName.closed);
+        TrackedStream byNumber = new TrackedStream(broken);
+        assertThrows(RuntimeException.class, () -> ExcelUtils.parse(byNumber, 0, Row.class, none));
+        assertTrue(byNumber.closed);
         assertTrue(none.rows.isEmpty());
-        assertTrue(in.closed);
     }
 
     @Test
