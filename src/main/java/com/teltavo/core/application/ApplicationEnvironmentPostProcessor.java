@@ -10,9 +10,10 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import org.apache.commons.logging.Log;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.env.EnvironmentPostProcessor;
-import org.springframework.boot.logging.DeferredLog;
+import org.springframework.boot.logging.DeferredLogFactory;
 import org.springframework.boot.system.ApplicationHome;
 import org.springframework.core.env.ConfigurableEnvironment;
 import org.springframework.core.env.MapPropertySource;
@@ -41,11 +42,15 @@ public class ApplicationEnvironmentPostProcessor implements EnvironmentPostProce
     private final static String[] DIMENSIONS = new String[] { "spring", "server", "datasource", "business" };
     private final static String[] SUFFIX_NAMES = new String[] { ".properties", ".yml", ".yaml" };
 
-    private final DeferredLog logger = new DeferredLog();
+    private final Log logger;
 
     private PathMatchingResourcePatternResolver pathMatchingResourcePatternResolver;
     private FileSystemResourceLoader fileSystemResourceLoader;
     private ConfigurableEnvironment environment;
+
+    public ApplicationEnvironmentPostProcessor(DeferredLogFactory logFactory) {
+        this.logger = logFactory.getLog(getClass());
+    }
 
     @Override
     public void postProcessEnvironment(ConfigurableEnvironment environment, SpringApplication application) {

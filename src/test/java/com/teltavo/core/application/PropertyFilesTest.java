@@ -11,6 +11,7 @@ import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
+import java.util.function.Supplier;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -69,7 +70,7 @@ class PropertyFilesTest {
         StandardEnvironment environment = new StandardEnvironment();
         environment.getPropertySources().addFirst(
                 new MapPropertySource("boot", Collections.singletonMap("spring.config.name", "bootstrap")));
-        new ApplicationEnvironmentPostProcessor().postProcessEnvironment(environment, new SpringApplication());
+        new ApplicationEnvironmentPostProcessor(Supplier::get).postProcessEnvironment(environment, new SpringApplication());
         assertEquals(3, environment.getPropertySources().size());
     }
 }
