@@ -246,6 +246,7 @@ public class HttpObjectCreator {
 			super();
 			this.connMgr = connMgr;
 			setName("IdleConnectionMonitorThread");
+			setDaemon(true);
 		}
 
 		@Override

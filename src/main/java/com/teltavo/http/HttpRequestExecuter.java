@@ -65,7 +65,8 @@ class HttpRequestExecuter {
 					return ;
 				}
 			} catch (Throwable e) {
-				processError(httpRequest, responseProcessor, i, e);
+				// Every failed try is logged; the processor hears only of the last one.
+				processError(httpRequest, i < retryTimes ? null : responseProcessor, i, e);
 			} finally {
 				HttpClientUtils.closeQuietly(httpResponse);
 			}

@@ -136,7 +136,7 @@ class HttpRequesterTest {
     }
 
     @Test
-    void otherStatusesFailAndErrorsRepeatPerTry() throws IOException {
+    void otherStatusesFailAndOnlyTheLastTrysErrorIsReported() throws IOException {
         Recorder fail = new Recorder();
         HttpObjectCreator.getInstance().createHttpRequester(2).get(base + "/fail", fail);
         assertEquals(500, fail.failStatus);
@@ -148,9 +148,11 @@ class HttpRequesterTest {
             closedPort = socket.getLocalPort();
         }
         Recorder refused = new Recorder();
-        new HttpRequester(HttpObjectCreator.getInstance().createHttpClient(), 2, 10L, false)
+        long start = System.currentTimeMillis();
+        new HttpRequester(HttpObjectCreator.getInstance().createHttpClient(), 2, 200L, false)
                 .get("http://127.0.0.1:" + closedPort + "/", refused);
-        assertEquals(3, refused.errors.size());
+        assertTrue(System.currentTimeMillis() - start >= 400);
+        assertEquals(1, refused.errors.size());
         assertInstanceOf(ConnectException.class, refused.errors.get(0).getCause());
         assertNull(refused.failStatus);
     }
