@@ -11,13 +11,14 @@ public interface BrowseUtils {
         if (Desktop.isDesktopSupported()) {
             try {
                 Desktop dp = Desktop.getDesktop();
-                // If BROWSE is unsupported, nothing opens, because rundll32 runs only after an
-                // exception.
+                // If BROWSE is unsupported, rundll32 opens the url instead.
                 if (dp.isSupported(Desktop.Action.BROWSE)) {
                     // A malformed url throws IllegalArgumentException here, which is caught and
                     // triggers the rundll32 fallback.
                     URI uri = URI.create(url);
                     dp.browse(uri);
+                } else {
+                    ProcessUtils.execute("rundll32 url.dll,FileProtocolHandler " + url);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();

@@ -21,7 +21,7 @@ public abstract class RegExpUtils {
      * 判断或提取手机号
      */
     private static final Pattern CELL_PHONE_NUMBER_PATTERN        = Pattern.compile(
-        "(13[0-9]|14[5|7]|15[0|1|2|3|5|6|7|8|9]|18[0|1|2|3|5|6|7|8|9])\\d{8}");
+        "(13[0-9]|14[57]|15[012356789]|18[012356789])\\d{8}");
 
     /**
      * 判断或提取固定电话号码

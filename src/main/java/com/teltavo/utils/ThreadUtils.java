@@ -10,6 +10,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 线程有关工具类
@@ -19,13 +20,12 @@ public abstract class ThreadUtils {
      * 单线程线程池，可以保证放入的任务按照顺序执行
      */
     private final static ExecutorService SINGLE_THREAD_EXECUTOR = Executors.newSingleThreadExecutor(new ThreadFactory() {
-        private int index;
+        private final AtomicInteger index = new AtomicInteger();
         @Override
         public Thread newThread(Runnable r) {
-            index++;
             // Indexes start at 1 in creation order. A replacement thread after a task failure gets
             // the next number.
-            return new Thread(r,"Nature-Single-Thread-"+index);
+            return new Thread(r,"Nature-Single-Thread-"+index.incrementAndGet());
         }
     });
 
@@ -34,13 +34,12 @@ public abstract class ThreadUtils {
      */
     private final static ExecutorService FIXED_THREAD_POOL  = Executors.newFixedThreadPool(ProcessUtils.getAvailableProcessors()<=0 ? 2 : ProcessUtils.getAvailableProcessors(), new ThreadFactory() {
         // The pool has at least 2 threads when the processor count is zero or negative.
-        private int index;
+        private final AtomicInteger index = new AtomicInteger();
         @Override
         public Thread newThread(Runnable r) {
-            index++;
             // The bracketed count is read again at each thread creation, not taken from the pool
             // size.
-            return new Thread(r,"Nature-Fixed-Pool["+ProcessUtils.getAvailableProcessors()+"]-Thread-"+index);
+            return new Thread(r,"Nature-Fixed-Pool["+ProcessUtils.getAvailableProcessors()+"]-Thread-"+index.incrementAndGet());
         }
     });
 
@@ -48,11 +47,10 @@ public abstract class ThreadUtils {
      * 定时调度线程池，线程数为当前计算机可用处理器数量
      */
     private final static ScheduledExecutorService SCHEDULED_THREAD_POOL = Executors.newScheduledThreadPool(ProcessUtils.getAvailableProcessors()<=0 ? 2 :ProcessUtils.getAvailableProcessors(), new ThreadFactory() {
-        private int index;
+        private final AtomicInteger index = new AtomicInteger();
         @Override
         public Thread newThread(Runnable r) {
-            index++;
-            return new Thread(r,"Nature-Scheduled-Pool["+ProcessUtils.getAvailableProcessors()+"]-Thread-"+index);
+            return new Thread(r,"Nature-Scheduled-Pool["+ProcessUtils.getAvailableProcessors()+"]-Thread-"+index.incrementAndGet());
         }
     });
 
