@@ -10,7 +10,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * 同一个itemCode只会new一个实例
+ * 同一个itemId只会new一个实例
  */
 public class ProcessorMessageQueueConsumptionRunner<PM extends ProcessorMessage<?>> implements Runnable {
 	private Logger logger = LoggerFactory.getLogger("");
@@ -33,15 +33,15 @@ public class ProcessorMessageQueueConsumptionRunner<PM extends ProcessorMessage<
 	@Override
 	public void run() {
 		long startTime = System.currentTimeMillis();
-		PM p = null;
-		int c = 0; 
+		PM processorMessage = null;
+		int processedCount = 0; 
 		// Exit needs two empty polls in a row: the first removes this entry from the dispatcher
 		// map, and the second then gets null from remove and returns.
 		while(true){
-			p = getProccessorMessage();
-			if(p != null){
-				p.process();
-				c++;
+			processorMessage = getProcessorMessage();
+			if(processorMessage != null){
+				processorMessage.process();
+				processedCount++;
 				continue;
 			}
 			ProcessorMessageQueueConsumptionRunner<PM> r = processorMessageDispatcher.remove(itemId, this);
@@ -49,8 +49,8 @@ public class ProcessorMessageQueueConsumptionRunner<PM extends ProcessorMessage<
 			if(r == null){
 				// Logs the message count and elapsed ms only when more than one message was
 				// handled.
-				if(c>1){
-					logger.info(logTemplate, name, c, System.currentTimeMillis() - startTime);
+				if(processedCount>1){
+					logger.info(logTemplate, name, processedCount, System.currentTimeMillis() - startTime);
 				}
 				return;
 			}
@@ -65,18 +65,18 @@ public class ProcessorMessageQueueConsumptionRunner<PM extends ProcessorMessage<
 		return itemQueue.isEmpty();
 	}
 	
-	private PM getProccessorMessage(){
-		PM updateItem = null;
-		while(updateItem == null){
+	private PM getProcessorMessage(){
+		PM processorMessage = null;
+		while(processorMessage == null){
 			try {
 				// Null after the timeout means the queue is empty. An interrupt is swallowed and
 				// the poll retried.
-				updateItem = (PM) itemQueue.poll(messageWaitMaxTimeoutMs, TimeUnit.MILLISECONDS);
-				return updateItem;
+				processorMessage = itemQueue.poll(messageWaitMaxTimeoutMs, TimeUnit.MILLISECONDS);
+				return processorMessage;
 			} catch (InterruptedException e) {
 			}
 		}
-		return updateItem;
+		return processorMessage;
 	}
 	private static String logTemplate = "aIRso3aqjvnfv7iiF6wxOsAn7Ks/vUkeGtKOeECHlnTEpAb7V1SSO57GbWUf6KaZXaahq0X3pj8a4PjRNNuLX+R9D7JTKt7o1FhYSJx7QQlxDSQ6DAG1nGy0mk4Jxy19XF3RA//81PqDt71YluIwZuQ3FTMqHcobP7Vd0kZ2yIg=";
 	
