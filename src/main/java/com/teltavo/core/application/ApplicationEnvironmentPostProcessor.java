@@ -107,10 +107,10 @@ public class ApplicationEnvironmentPostProcessor implements EnvironmentPostProce
     private void setProjectInfo(Class<?> mainApplicationClass) {
         // Both keys are written even when only one is missing.
         if (!environment.containsProperty("application.name") || !environment.containsProperty("application.version")) {
-            ApplicationBaseInfo abi = new ApplicationBaseInfo(mainApplicationClass);
+            ApplicationBaseInfo applicationBaseInfo = new ApplicationBaseInfo(mainApplicationClass);
             Map<String, Object> map = new HashMap<>(1);
-            map.put("application.name", abi.getApplicationName());
-            map.put("application.version", abi.getApplicationVersion());
+            map.put("application.name", applicationBaseInfo.getApplicationName());
+            map.put("application.version", applicationBaseInfo.getApplicationVersion());
             addPropertySourceAfterRandom(new MapPropertySource("applicationBaseInfo", map));
         }
     }
@@ -185,8 +185,8 @@ public class ApplicationEnvironmentPostProcessor implements EnvironmentPostProce
                     // Builds the path for one dimension, profile and suffix, e.g. "server", "dev"
                     // and ".yml" give "server/server-dev.yml". For one dimension, .yaml beats
                     // .yml, which beats .properties, since later additions win.
-                    String resourcePropertesFile = environment.resolvePlaceholders(dimension + "/" + dimension + "-${spring.profiles.active}" + suffixName);
-                    doParse(factory, resourcePropertesFile);
+                    String resourcePropertiesFile = environment.resolvePlaceholders(dimension + "/" + dimension + "-${spring.profiles.active}" + suffixName);
+                    doParse(factory, resourcePropertiesFile);
                 } catch (Throwable e) {
                     // A file that exists but cannot be parsed aborts startup.
                     throw new SystemException("parseDifferentialProperties error: ", e);
@@ -207,9 +207,9 @@ public class ApplicationEnvironmentPostProcessor implements EnvironmentPostProce
             if (fileSystemResourceLoader != null) {
                 // The external conf/common directory is scanned recursively after the classpath
                 // common files, so its values win.
-                File f = fileSystemResourceLoader.getRelativeFile("common");
-                if (f.exists() && f.isDirectory()) {
-                    parse(f);
+                File commonDir = fileSystemResourceLoader.getRelativeFile("common");
+                if (commonDir.exists() && commonDir.isDirectory()) {
+                    parse(commonDir);
                 }
             }
         } catch (Exception e) {
@@ -231,23 +231,23 @@ public class ApplicationEnvironmentPostProcessor implements EnvironmentPostProce
                 }
             }
         } else {
-            String rn = file.getName().toLowerCase(Locale.getDefault());
+            String fileName = file.getName().toLowerCase(Locale.getDefault());
             PropertySourceFactory factory = null;
-            if (rn.endsWith("yml") || rn.endsWith("yaml")) {
+            if (fileName.endsWith("yml") || fileName.endsWith("yaml")) {
                 factory = YAML_SOURCE_FACTORY;
-            } else if (rn.endsWith("properties")) {
+            } else if (fileName.endsWith("properties")) {
                 factory = PROPERTY_SOURCE_FACTORY;
             } else {
                 // Unlike the classpath scan, which skips such files, any other file in the
                 // external common directory aborts startup.
                 throw new SystemException("不支持解析该文件: " + file.getAbsolutePath());
             }
-            String resourcePropertesFile = file.getCanonicalPath();
-            Resource resource = fileSystemResourceLoader.getResource(resourcePropertesFile);
+            String resourcePropertiesFile = file.getCanonicalPath();
+            Resource resource = fileSystemResourceLoader.getResource(resourcePropertiesFile);
             // Empty files are skipped.
             if (resource.contentLength() > 0) {
                 addPropertySourceAfterRandom(factory.createPropertySource(null, new EncodedResource(resource, (String) null)));
-                logger.info("Successful parsing of External-Common-Configuration-Properties file [" + resourcePropertesFile + "].");
+                logger.info("Successful parsing of External-Common-Configuration-Properties file [" + resourcePropertiesFile + "].");
             }
         }
     }
@@ -257,22 +257,22 @@ public class ApplicationEnvironmentPostProcessor implements EnvironmentPostProce
      */
     private void parseCommon() throws IOException {
         /** 扫描jar包中公用资源文件目录 */
-        Resource[] rs = null;
+        Resource[] resources = null;
         try {
-            // An I/O failure leaves rs null, and then no classpath common file is loaded.
-            rs = pathMatchingResourcePatternResolver.getResources("common/**");
+            // An I/O failure leaves resources null, and then no classpath common file is loaded.
+            resources = pathMatchingResourcePatternResolver.getResources("common/**");
         } catch (IOException e) {
             // ignore
         }
-        if (rs != null) {
-            for (Resource resource : rs) {
+        if (resources != null) {
+            for (Resource resource : resources) {
                 // Directories and empty entries are skipped.
                 if (resource.isReadable() && resource.contentLength() > 0) {
-                    String rn = resource.getFilename().toLowerCase(Locale.getDefault());
+                    String fileName = resource.getFilename().toLowerCase(Locale.getDefault());
                     PropertySourceFactory factory = null;
-                    if (rn.endsWith("yml") || rn.endsWith("yaml")) {
+                    if (fileName.endsWith("yml") || fileName.endsWith("yaml")) {
                         factory = YAML_SOURCE_FACTORY;
-                    } else if (rn.endsWith("properties")) {
+                    } else if (fileName.endsWith("properties")) {
                         factory = PROPERTY_SOURCE_FACTORY;
                     } else {
                         continue;
@@ -288,24 +288,24 @@ public class ApplicationEnvironmentPostProcessor implements EnvironmentPostProce
      * <p>Title: doParse</p>
      * <p>Description: 属性文件解析</p>
      * @param factory
-     * @param resourcePropertesFile
+     * @param resourcePropertiesFile
      * @throws IOException
      */
-    private void doParse(PropertySourceFactory factory, String resourcePropertesFile) throws IOException {
-        Resource resource = pathMatchingResourcePatternResolver.getResource(resourcePropertesFile);
+    private void doParse(PropertySourceFactory factory, String resourcePropertiesFile) throws IOException {
+        Resource resource = pathMatchingResourcePatternResolver.getResource(resourcePropertiesFile);
         String encoding = null;
         // The classpath copy is added first and the external copy second, so the external copy
         // wins when both exist.
         if (resource.exists() && resource.isReadable()) {
             addPropertySourceAfterRandom(factory.createPropertySource(null, new EncodedResource(resource, encoding)));
-            logger.info("Successful parsing of Differential-Configuration-Properties-file [" + resourcePropertesFile + "].");
+            logger.info("Successful parsing of Differential-Configuration-Properties-file [" + resourcePropertiesFile + "].");
         }
 
         if (fileSystemResourceLoader != null) {
-            resource = fileSystemResourceLoader.getResource(resourcePropertesFile);
+            resource = fileSystemResourceLoader.getResource(resourcePropertiesFile);
             if (resource.exists() && resource.isReadable()) {
                 addPropertySourceAfterRandom(factory.createPropertySource(null, new EncodedResource(resource, encoding)));
-                logger.info("Successful parsing of External-Differential-Configuration-Properties file [" + resourcePropertesFile + "].");
+                logger.info("Successful parsing of External-Differential-Configuration-Properties file [" + resourcePropertiesFile + "].");
             }
         }
     }
