@@ -123,8 +123,7 @@ public class HttpObjectCreator {
 	 * @return a new http client
 	 */
 	public CloseableHttpClient createHttpClient() {
-		HttpClientBuilder httpClientBuilder = getClientBuilder();
-		return httpClientBuilder.build();
+		return getClientBuilder().build();
 	}
 	
 	/**
@@ -230,11 +229,10 @@ public class HttpObjectCreator {
 	}
 	
 	private HttpClientBuilder getClientBuilder() {
-		HttpClientBuilder httpClientBuilder = HttpClients.custom().setDefaultCookieStore(cookieStore)
+		return HttpClients.custom().setDefaultCookieStore(cookieStore)
 				.setRedirectStrategy(new LaxRedirectStrategy()).setConnectionManager(httpClientConnectionManager)
 				.setRetryHandler(new DefaultHttpRequestRetryHandler()).setDefaultRequestConfig(requestConfig)
 				.setConnectionManagerShared(true);
-		return httpClientBuilder;
 	}
 	
 	private class IdleConnectionMonitorThread extends Thread {

@@ -35,8 +35,7 @@ class HttpRequestExecuter {
 	
 	void execute(HttpUriRequest httpRequest, HttpResponseProcessor responseProcessor) {
 		if (httpRequest instanceof HttpRequestBase) {
-			HttpRequestBase requestBase = (HttpRequestBase) httpRequest;
-            requestBase.setProtocolVersion(HttpVersion.HTTP_1_1);
+            ((HttpRequestBase) httpRequest).setProtocolVersion(HttpVersion.HTTP_1_1);
         }
 		
 		CloseableHttpResponse httpResponse = null;
@@ -110,56 +109,56 @@ class HttpRequestExecuter {
 	
 	private void requestBeginLog(HttpUriRequest httpRequest, int i) {
 		if (isLog) {
-			StringBuilder requestBeginBuilder = new StringBuilder();
-			requestBeginBuilder.append(" HTTP----Request");
+			StringBuilder logBuilder = new StringBuilder();
+			logBuilder.append(" HTTP----Request");
 			if (i > 0) {
-				requestBeginBuilder.append("----Retry[").append(i).append("]");
+				logBuilder.append("----Retry[").append(i).append("]");
 			}
-			requestBeginBuilder.append(": ").append(httpRequest);
+			logBuilder.append(": ").append(httpRequest);
 			
-			logger.info(requestBeginBuilder.toString());
+			logger.info(logBuilder.toString());
 		}
 	}
 	
 	private void requestSuccessLog(HttpUriRequest httpRequest, Header[] headers, StatusLine statusLine, int i) {
 		if (isLog) {
-			StringBuilder requestBeginBuilder = new StringBuilder();
-			requestBeginBuilder.append(" HTTP----Request");
+			StringBuilder logBuilder = new StringBuilder();
+			logBuilder.append(" HTTP----Request");
 			if (i > 0) {
-				requestBeginBuilder.append("----Retry[").append(i).append("]");
+				logBuilder.append("----Retry[").append(i).append("]");
 			}
-			requestBeginBuilder.append("----Response----Success: ").append(httpRequest).append(", ").append(statusLine);
+			logBuilder.append("----Response----Success: ").append(httpRequest).append(", ").append(statusLine);
 			
-			logger.info(requestBeginBuilder.toString());
+			logger.info(logBuilder.toString());
 		}
 	}
 	
 	private void requestFailLog(HttpUriRequest httpRequest, StatusLine statusLine, int i) {
 		if (isLog) {
-			StringBuilder requestBeginBuilder = new StringBuilder();
-			requestBeginBuilder.append(" HTTP----Request");
+			StringBuilder logBuilder = new StringBuilder();
+			logBuilder.append(" HTTP----Request");
 			if (i > 0) {
-				requestBeginBuilder.append("----Retry[").append(i).append("]");
+				logBuilder.append("----Retry[").append(i).append("]");
 			}
-			requestBeginBuilder.append("----Response----Fail: ").append(httpRequest);
+			logBuilder.append("----Response----Fail: ").append(httpRequest);
 			if(statusLine != null) {
-				requestBeginBuilder.append(", ").append(statusLine);
+				logBuilder.append(", ").append(statusLine);
 			}
 			
-			logger.info(requestBeginBuilder.toString());
+			logger.info(logBuilder.toString());
 		}
 	}
 	
 	private void requestErrorLog(HttpUriRequest httpRequest, Throwable e, int i) {
 		if (isLog) {
-			StringBuilder requestBeginBuilder = new StringBuilder();
-			requestBeginBuilder.append(" HTTP----Request");
+			StringBuilder logBuilder = new StringBuilder();
+			logBuilder.append(" HTTP----Request");
 			if (i > 0) {
-				requestBeginBuilder.append("----Retry[").append(i).append("]");
+				logBuilder.append("----Retry[").append(i).append("]");
 			}
-			requestBeginBuilder.append("----Error: ").append(httpRequest).append(", ").append(CauseUtils.getRootCause(e));
+			logBuilder.append("----Error: ").append(httpRequest).append(", ").append(CauseUtils.getRootCause(e));
 			
-			logger.info(requestBeginBuilder.toString());
+			logger.info(logBuilder.toString());
 		}
 	}
 	

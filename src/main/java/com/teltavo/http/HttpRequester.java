@@ -52,14 +52,14 @@ public class HttpRequester {
 	}
 	
 	public void post(String url, HttpResponseProcessor responseProcessor) {
-		HttpPost hp = new HttpPost(url);
-		request(hp, responseProcessor);
+		HttpPost httpPost = new HttpPost(url);
+		request(httpPost, responseProcessor);
 	}
 	
 	public void post(String url, Map<String, String> headers, HttpResponseProcessor responseProcessor) {
-		HttpPost hp = new HttpPost(url);
-		setHeaders(headers, hp);
-		request(hp, responseProcessor);
+		HttpPost httpPost = new HttpPost(url);
+		setHeaders(headers, httpPost);
+		request(httpPost, responseProcessor);
 	}
 	
 	public void post(String url, List<NameValuePair> nameValuePairList, HttpResponseProcessor responseProcessor) {
@@ -71,14 +71,14 @@ public class HttpRequester {
 		post(url, headers, nameValuePairList, StandardCharsets.UTF_8, responseProcessor);
 	}
 	
-	public void post(String url, List<NameValuePair> nameValuePairList, Charset c,
+	public void post(String url, List<NameValuePair> nameValuePairList, Charset charset,
 			HttpResponseProcessor responseProcessor) {
-		post(url, null, new UrlEncodedFormEntity(nameValuePairList, c), responseProcessor);
+		post(url, null, new UrlEncodedFormEntity(nameValuePairList, charset), responseProcessor);
 	}
 	
-	public void post(String url, Map<String, String> headers, List<NameValuePair> nameValuePairList, Charset c,
+	public void post(String url, Map<String, String> headers, List<NameValuePair> nameValuePairList, Charset charset,
 			HttpResponseProcessor responseProcessor) {
-		post(url, headers, new UrlEncodedFormEntity(nameValuePairList, c), responseProcessor);
+		post(url, headers, new UrlEncodedFormEntity(nameValuePairList, charset), responseProcessor);
 	}
 	
 	public void post(String url, HttpEntity entity, HttpResponseProcessor responseProcessor) {
@@ -86,11 +86,11 @@ public class HttpRequester {
 	}
 	
 	public void post(String url, Map<String, String> headers, HttpEntity entity, HttpResponseProcessor responseProcessor) {
-		HttpPost hp = new HttpPost(url);
-		hp.setEntity(entity);
-		setHeaders(headers, hp);
+		HttpPost httpPost = new HttpPost(url);
+		httpPost.setEntity(entity);
+		setHeaders(headers, httpPost);
 		
-		request(hp, responseProcessor);
+		request(httpPost, responseProcessor);
 	}
 	
 	public void delete(String url) {
@@ -102,10 +102,10 @@ public class HttpRequester {
 	}
 	
 	public void delete(String url, Map<String, String> headers, HttpResponseProcessor responseProcessor) {
-		HttpDelete hp = new HttpDelete(url);
-		setHeaders(headers, hp);
+		HttpDelete httpDelete = new HttpDelete(url);
+		setHeaders(headers, httpDelete);
 		
-		request(hp, responseProcessor);
+		request(httpDelete, responseProcessor);
 	}
 	
 	public void delete(String url, List<NameValuePair> nameValuePairList,
@@ -118,14 +118,14 @@ public class HttpRequester {
 		delete(url, headers, nameValuePairList, StandardCharsets.UTF_8, responseProcessor);
 	}
 	
-	public void delete(String url, List<NameValuePair> nameValuePairList, Charset c,
+	public void delete(String url, List<NameValuePair> nameValuePairList, Charset charset,
 			HttpResponseProcessor responseProcessor) {
-		delete(url, null, new UrlEncodedFormEntity(nameValuePairList, c), responseProcessor);
+		delete(url, null, new UrlEncodedFormEntity(nameValuePairList, charset), responseProcessor);
 	}
 	
-	public void delete(String url, Map<String, String> headers, List<NameValuePair> nameValuePairList, Charset c,
+	public void delete(String url, Map<String, String> headers, List<NameValuePair> nameValuePairList, Charset charset,
 			HttpResponseProcessor responseProcessor) {
-		delete(url, headers, new UrlEncodedFormEntity(nameValuePairList, c), responseProcessor);
+		delete(url, headers, new UrlEncodedFormEntity(nameValuePairList, charset), responseProcessor);
 	}
 	
 	public void delete(String url, HttpEntity entity, HttpResponseProcessor responseProcessor) {
@@ -133,11 +133,11 @@ public class HttpRequester {
 	}
 	
 	public void delete(String url, Map<String, String> headers, HttpEntity entity, HttpResponseProcessor responseProcessor) {
-		HttpDelete hp = new HttpDelete(url);
-		hp.setEntity(entity);
-		setHeaders(headers, hp);
+		HttpDelete httpDelete = new HttpDelete(url);
+		httpDelete.setEntity(entity);
+		setHeaders(headers, httpDelete);
 		
-		request(hp, responseProcessor);
+		request(httpDelete, responseProcessor);
 	}
 	
 	public void put(String url, List<NameValuePair> nameValuePairList, HttpResponseProcessor responseProcessor) {
@@ -149,14 +149,14 @@ public class HttpRequester {
 		put(url, headers, nameValuePairList, StandardCharsets.UTF_8, responseProcessor);
 	}
 	
-	public void put(String url, List<NameValuePair> nameValuePairList, Charset c,
+	public void put(String url, List<NameValuePair> nameValuePairList, Charset charset,
 			HttpResponseProcessor responseProcessor) {
-		put(url, null, new UrlEncodedFormEntity(nameValuePairList, c), responseProcessor);
+		put(url, null, new UrlEncodedFormEntity(nameValuePairList, charset), responseProcessor);
 	}
 	
-	public void put(String url, Map<String, String> headers, List<NameValuePair> nameValuePairList, Charset c,
+	public void put(String url, Map<String, String> headers, List<NameValuePair> nameValuePairList, Charset charset,
 			HttpResponseProcessor responseProcessor) {
-		put(url, headers, new UrlEncodedFormEntity(nameValuePairList, c), responseProcessor);
+		put(url, headers, new UrlEncodedFormEntity(nameValuePairList, charset), responseProcessor);
 	}
 	
 	public void put(String url, HttpEntity entity, HttpResponseProcessor responseProcessor) {
@@ -164,11 +164,11 @@ public class HttpRequester {
 	}
 	
 	public void put(String url, Map<String, String> headers, HttpEntity entity, HttpResponseProcessor responseProcessor) {
-		HttpPut hp = new HttpPut(url);
-		hp.setEntity(entity);
-		setHeaders(headers, hp);
+		HttpPut httpPut = new HttpPut(url);
+		httpPut.setEntity(entity);
+		setHeaders(headers, httpPut);
 		
-		request(hp, responseProcessor);
+		request(httpPut, responseProcessor);
 	}
 	
 	public void get(String url, HttpResponseProcessor responseProcessor) {
@@ -176,24 +176,24 @@ public class HttpRequester {
 	}
 	
 	public void get(String url, Map<String, String> headers, HttpResponseProcessor responseProcessor) {
-		HttpGet hp = new HttpGet(url);
-		setHeaders(headers, hp);
+		HttpGet httpGet = new HttpGet(url);
+		setHeaders(headers, httpGet);
 		
-		request(hp, responseProcessor);
+		request(httpGet, responseProcessor);
 	}
 	
 	/**
 	 * http request
-	 * @param hp HttpUriRequest
+	 * @param httpRequest HttpUriRequest
 	 * @param responseProcessor HttpResponseProcessor
 	 */
-	public void request(HttpUriRequest hp, HttpResponseProcessor responseProcessor) {
-		httpRequestExecuter.execute(hp, responseProcessor);
+	public void request(HttpUriRequest httpRequest, HttpResponseProcessor responseProcessor) {
+		httpRequestExecuter.execute(httpRequest, responseProcessor);
 	}
 	
-	private void setHeaders(Map<String, String> headers, HttpMessage hm) {
+	private void setHeaders(Map<String, String> headers, HttpMessage httpMessage) {
 		if (headers != null) {
-			headers.forEach((k, v) -> hm.addHeader(k, v));
+			headers.forEach((k, v) -> httpMessage.addHeader(k, v));
 		}
 	}
 

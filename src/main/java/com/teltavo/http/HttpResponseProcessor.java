@@ -83,12 +83,12 @@ public interface HttpResponseProcessor {
 	/**
 	 * Return http response body content
 	 * @param httpResponse HttpResponse
-	 * @param c Charset
+	 * @param charset Charset
 	 * @return http response body content, or null if reading fails
 	 */
-	default String getBodyContent(HttpResponse httpResponse, Charset c) {
+	default String getBodyContent(HttpResponse httpResponse, Charset charset) {
 		try {
-			return EntityUtils.toString(httpResponse.getEntity(), c);
+			return EntityUtils.toString(httpResponse.getEntity(), charset);
 		} catch (IOException e) {
 			return null;
 		}
