@@ -62,7 +62,7 @@ public class AESEncryptor extends ReversibleEncryptor{
 	        	encryptCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 	        	encryptCipher.init(Cipher.ENCRYPT_MODE, key, algorithmParameterSpec);
 	        } else {
-	            //模式 is ECB.
+	            //ECB模式
 	        	encryptCipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 	        	encryptCipher.init(Cipher.ENCRYPT_MODE, key);
 	        }
@@ -87,7 +87,7 @@ public class AESEncryptor extends ReversibleEncryptor{
 	        	decryptCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 	        	decryptCipher.init(Cipher.DECRYPT_MODE, key, algorithmParameterSpec);
 	        } else {
-	            //模式 is ECB.
+	            //ECB模式
 	        	decryptCipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 	        	decryptCipher.init(Cipher.DECRYPT_MODE, key);
 	        }

@@ -8,6 +8,6 @@ public class SHA256Encryptor extends IrreversibleEncryptor{
      * With no salt the output is the plain SHA-256 digest, 32 bytes.
      */
     public SHA256Encryptor() {
-        this((String)null);
+        this(null);
     }
 }

@@ -26,9 +26,9 @@ public abstract class ExcelUtils {
     /**
      * 通过<code>analysisEventListener</code>解析excel，解析后自动关闭文件流
      */
-    public static <T> void parse(InputStream fileStream, int sheetNo, int headRowNumber, Class<T> c, AnalysisEventListener<T> analysisEventListener) {
+    public static <T> void parse(InputStream fileStream, int sheetNo, int headRowNumber, Class<T> clazz, AnalysisEventListener<T> analysisEventListener) {
         try {
-            EasyExcel.read(fileStream, c, analysisEventListener)
+            EasyExcel.read(fileStream, clazz, analysisEventListener)
                     .sheet(sheetNo)
                     .headRowNumber(headRowNumber)
                     .doRead();
@@ -43,24 +43,24 @@ public abstract class ExcelUtils {
     /**
      * 解析序号为<code>sheetNo</code>的sheet，表头占一行，文件流使用完成后会自动关闭
      */
-    public static <T> void parse(InputStream fileStream, int sheetNo, Class<T> c, AnalysisEventListener<T> analysisEventListener) {
+    public static <T> void parse(InputStream fileStream, int sheetNo, Class<T> clazz, AnalysisEventListener<T> analysisEventListener) {
         // Header takes one row, so data starts on the second row of the sheet.
-        parse(fileStream, sheetNo, 1, c, analysisEventListener);
+        parse(fileStream, sheetNo, 1, clazz, analysisEventListener);
     }
 
     /**
      * 解析表名为<code>sheetName</code>的sheet，表头占一行，文件流使用完成后会自动关闭
      */
-    public static <T> void parse(InputStream fileStream, String sheetName, Class<T> c, AnalysisEventListener<T> analysisEventListener) {
-        parse(fileStream, sheetName, 1, c, analysisEventListener);
+    public static <T> void parse(InputStream fileStream, String sheetName, Class<T> clazz, AnalysisEventListener<T> analysisEventListener) {
+        parse(fileStream, sheetName, 1, clazz, analysisEventListener);
     }
 
     /**
      * 解析表名为<code>sheetName</code>的sheet，表头占<code>headRowNumber</code>行，文件流使用完成后会自动关闭
      */
-    public static <T> void parse(InputStream fileStream, String sheetName, int headRowNumber, Class<T> c, AnalysisEventListener<T> analysisEventListener) {
+    public static <T> void parse(InputStream fileStream, String sheetName, int headRowNumber, Class<T> clazz, AnalysisEventListener<T> analysisEventListener) {
         try {
-            EasyExcel.read(fileStream, c, analysisEventListener).sheet(sheetName).headRowNumber(headRowNumber).doRead();
+            EasyExcel.read(fileStream, clazz, analysisEventListener).sheet(sheetName).headRowNumber(headRowNumber).doRead();
         } catch (Throwable e) {
             LOGGER.error("Parsing excel occors an error", e);
             throw e;

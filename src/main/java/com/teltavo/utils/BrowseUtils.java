@@ -10,13 +10,13 @@ public interface BrowseUtils {
     static void browse(String url) {
         if (Desktop.isDesktopSupported()) {
             try {
-                Desktop dp = Desktop.getDesktop();
+                Desktop desktop = Desktop.getDesktop();
                 // If BROWSE is unsupported, rundll32 opens the url instead.
-                if (dp.isSupported(Desktop.Action.BROWSE)) {
+                if (desktop.isSupported(Desktop.Action.BROWSE)) {
                     // A malformed url throws IllegalArgumentException here, which is caught and
                     // triggers the rundll32 fallback.
                     URI uri = URI.create(url);
-                    dp.browse(uri);
+                    desktop.browse(uri);
                 } else {
                     ProcessUtils.execute("rundll32 url.dll,FileProtocolHandler " + url);
                 }

@@ -5,9 +5,7 @@ import org.springframework.data.redis.serializer.Jackson2JsonRedisSerializer;
 public class JacksonValueRedisTemplate<T> extends GenericValueRedisTemplate<T> {
 
     public JacksonValueRedisTemplate(Class<T> clazz) {
-        Jackson2JsonRedisSerializer<T> jackson2JsonRedisSerializer = new Jackson2JsonRedisSerializer<>(clazz);
-
         // The no-arg super constructor is used, so init has to be called here.
-        init(jackson2JsonRedisSerializer);
+        init(new Jackson2JsonRedisSerializer<>(clazz));
     }
 }
